@@ -51,7 +51,7 @@ public final class Strings
 			try {
 				if ((buff[i] & 0xf0) == 0xf0) {
 					// 4 byte character
-					ch = (((buff[i] & 0x3) << 18) | ((buff[i + 1] & 0x3f) << 12) |
+					ch = (((buff[i] & 0x7) << 18) | ((buff[i + 1] & 0x3f) << 12) |
 							((buff[i + 2] & 0x3f) << 6) | (buff[i + 3] & 0x3f)) - 0x10000;
 					chs[pos++] = (char)((ch >> 10) | 0xd800);
 					ch = (char)((ch & 0x3ff) | 0xdc00);
