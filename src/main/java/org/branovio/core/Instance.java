@@ -59,7 +59,7 @@ public class Instance implements Runnable {
     private PluginManager pluginManager;
     private boolean mouseInputEnabled;
     private boolean keyboardInputEnabled;
-    private boolean running = true;
+    private volatile boolean running = true;
     private MouseEvent lastMouseEvent;
     private GameState lastGameState;
     private MethodContext methodContext = null;
@@ -169,8 +169,8 @@ public class Instance implements Runnable {
                                 this.getWrapper()._6_2();
                                 InstancePool.set(this.getApplet().hashCode(), this);
                                 this.enableInputs();
-                                handledLogin[0] = true;
                             });
+                            handledLogin[0] = true;
 
                             try {
                                 Thread.sleep(100L);
@@ -407,7 +407,9 @@ public class Instance implements Runnable {
 
     public void destroy() {
         this.running = false;
-        this.gameStateThread.interrupt();
+        if (this.gameStateThread != null) {
+            this.gameStateThread.interrupt();
+        }
         this.gameStateThread = null;
 
         try {

@@ -28,6 +28,9 @@ public class DateRMI extends UnicastRemoteObject
 	@Override
 	public boolean equals( final Object obj )
 	{
+		if( !(obj instanceof RemoteDate) ) {
+			return false;
+		}
 		try {
 			RemoteDate d = (RemoteDate)obj;
 			return date.equals( d.getDate() );

@@ -28,6 +28,9 @@ public class IntegerRMI extends UnicastRemoteObject
 	@Override
 	public boolean equals( final Object obj )
 	{
+		if( !(obj instanceof RemoteInteger) ) {
+			return false;
+		}
 		try {
 			RemoteInteger n = (RemoteInteger)obj;
 			if( Test.counter != 0 ) {

@@ -472,7 +472,7 @@ public abstract class Character extends Entity {
      * @return true if the Character is in combat
      */
     public boolean isInCombat() {
-        if (getInteractingIndex() <= 0) return false;
+        if (getInteractingIndex() == -1) return false;
         Character target = getInteractingCharacter();
         if (target instanceof NPC) return target.getHealthPercent() > 0 && Arrays.asList(target.getActions()).contains(strings[22]);
         return target instanceof Player && target.getHealthPercent() > 0;
@@ -542,7 +542,9 @@ public abstract class Character extends Entity {
             healthBars.forEach(object -> {
                 if (object != null) {
                     HealthBar healthBar = new HealthBar(client, object);
-                    healthPercent[0] = (int)((double)healthBar.getHealthBarData().getCurrentHealth() / (double)healthBar.getComposite().getMaxHealth() * 100.0);
+                    if (healthBar.getHealthBarData() != null && healthBar.getComposite().getMaxHealth() > 0) {
+                        healthPercent[0] = (int)((double)healthBar.getHealthBarData().getCurrentHealth() / (double)healthBar.getComposite().getMaxHealth() * 100.0);
+                    }
                 }
             });
         }
