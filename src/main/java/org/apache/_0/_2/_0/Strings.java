@@ -21,60 +21,48 @@ public final class Strings
 	public static String fromUtf8( byte[] buff )
 	{
 		int count = 0;
-		try {
-			for (int i = 0; i < buff.length;)
-			{
+		for (int i = 0; i < buff.length;)
+		{
+			count++;
+			if ((buff[i] & 0xf0) == 0xf0) {
+				// 4 byte character
 				count++;
-				if ((buff[i] & 0xf0) == 0xf0) {
-					// 4 byte character
-					count++;
-					i += 4;
-				} else if ((buff[i] & 0xe0) == 0xe0) {
-					// 3 byte character
-					i += 3;
-				} else if ((buff[i] & 0xc0) == 0xc0) {
-					// 2 byte character
-					i += 2;
-				} else {
-					// 1 byte character
-					i++;
-				}
+				i += 4;
+			} else if ((buff[i] & 0xe0) == 0xe0) {
+				// 3 byte character
+				i += 3;
+			} else if ((buff[i] & 0xc0) == 0xc0) {
+				// 2 byte character
+				i += 2;
+			} else {
+				// 1 byte character
+				i++;
 			}
-		} catch( IllegalStateException e ) {
-			throw e;
 		}
 
 		char[] chs = new char[count];
 		int i = 0;
 		int pos = 0;
 		for( int ch = 0; i < buff.length; ) {
-			try {
-				if ((buff[i] & 0xf0) == 0xf0) {
-					// 4 byte character
-					ch = (((buff[i] & 0x7) << 18) | ((buff[i + 1] & 0x3f) << 12) |
-							((buff[i + 2] & 0x3f) << 6) | (buff[i + 3] & 0x3f)) - 0x10000;
-					chs[pos++] = (char)((ch >> 10) | 0xd800);
-					ch = (char)((ch & 0x3ff) | 0xdc00);
-					i += 4;
-				} else if ((buff[i] & 0xe0) == 0xe0) {
-					// 3 byte character
-					ch = (char) (((buff[i] & 0xf) << 12) |
-							((buff[i + 1] & 0x3f) << 6) | (buff[i + 2] & 0x3f));
-					i += 3;
-				} else if ((buff[i] & 0xd0) == 0xd0) {
-					// 2 byte character with lead byte 0xd0-0xdf
-					ch = (char) (((buff[i] & 0x1f) << 6) | (buff[i + 1] & 0x3f));
-					i += 2;
-				} else if ((buff[i] & 0xc0) == 0xc0) {
-					// 2 byte character
-					ch = (char) (((buff[i] & 0x1f) << 6) | (buff[i + 1] & 0x3f));
-					i += 2;
-				} else {
-					ch = (char) (buff[i] & 0xff);
-					i += 1;
-				}
-			} catch( IllegalStateException e ) {
-				throw e;
+			if ((buff[i] & 0xf0) == 0xf0) {
+				// 4 byte character
+				ch = (((buff[i] & 0x7) << 18) | ((buff[i + 1] & 0x3f) << 12) |
+						((buff[i + 2] & 0x3f) << 6) | (buff[i + 3] & 0x3f)) - 0x10000;
+				chs[pos++] = (char)((ch >> 10) | 0xd800);
+				ch = (ch & 0x3ff) | 0xdc00;
+				i += 4;
+			} else if ((buff[i] & 0xe0) == 0xe0) {
+				// 3 byte character
+				ch = ((buff[i] & 0xf) << 12) |
+						((buff[i + 1] & 0x3f) << 6) | (buff[i + 2] & 0x3f);
+				i += 3;
+			} else if ((buff[i] & 0xc0) == 0xc0) {
+				// 2 byte character
+				ch = ((buff[i] & 0x1f) << 6) | (buff[i + 1] & 0x3f);
+				i += 2;
+			} else {
+				ch = buff[i] & 0xff;
+				i += 1;
 			}
 			chs[pos++] = (char) ch;
 		}
