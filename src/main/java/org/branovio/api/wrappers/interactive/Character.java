@@ -293,9 +293,9 @@ public abstract class Character extends Entity {
      */
     public int getHealth() {
         int[] health = new int[] { 10 };
-        Iterable highlights = (Iterable) healthBarsReference._0_3();
-        if (highlights != null) {
-            highlights.forEach(object -> {
+        Iterable healthBars = (Iterable) healthBarsReference._0_3();
+        if (healthBars != null) {
+            healthBars.forEach(object -> {
                 if (object != null) {
                     HealthBar healthBar = new HealthBar(client, object);
                     if (healthBar.getHealthBarData() != null) {
@@ -336,9 +336,9 @@ public abstract class Character extends Entity {
      */
     public int getMaxHealth() {
         int[] maxHealth = new int[] { 10 };
-        Iterable highlights = (Iterable) healthBarsReference._0_3();
-        if (highlights != null) {
-            highlights.forEach(object -> {
+        Iterable healthBars = (Iterable) healthBarsReference._0_3();
+        if (healthBars != null) {
+            healthBars.forEach(object -> {
                 if (object != null) {
                     HealthBar healthBar = new HealthBar(client, object);
                     maxHealth[0] = healthBar.getComposite().getMaxHealth();
@@ -496,7 +496,7 @@ public abstract class Character extends Entity {
             return npc;
         }
         Player player = client.getMethodContext().getPlayers().closest(other -> other != null && other.isInteracting(this));
-        return player == null ? null : player;
+        return player;
     }
 
     /**
@@ -512,22 +512,22 @@ public abstract class Character extends Entity {
 
     protected Model getAnimatedModel(Model model) {
         if (model == null) return null;
-        AnimationSequence northSeq = null;
+        AnimationSequence walkSeq = null;
         AnimationSequence currentSeq = getAnimation() != -1 && getAnimationDelay() == 0 ? AnimationSequence.get(getAnimation()) : null;
         if (getWalkAnimation() != -1 && (getStandAnimation() != getWalkAnimation() || currentSeq == null)) {
-            northSeq = AnimationSequence.get(getStandAnimation() != getWalkAnimation() ? getWalkAnimation() : getStandAnimation());
+            walkSeq = AnimationSequence.get(getStandAnimation() != getWalkAnimation() ? getWalkAnimation() : getStandAnimation());
         }
-        return this.getMixedAnimationModel(model, currentSeq, getHeadFrame(), northSeq, getTailFrame());
+        return this.getMixedAnimationModel(model, currentSeq, getHeadFrame(), walkSeq, getTailFrame());
     }
 
-    protected Model getMixedAnimationModel(Model model, AnimationSequence currentSeq, int frame1, AnimationSequence northSeq, int frame2) {
+    protected Model getMixedAnimationModel(Model model, AnimationSequence currentSeq, int frame1, AnimationSequence walkSeq, int frame2) {
         CacheModel cm = new CacheModel(client, model);
-        if (currentSeq != null && northSeq != null) {
-            return currentSeq.getMixedAnimationModel(cm, frame1, northSeq, frame2);
+        if (currentSeq != null && walkSeq != null) {
+            return currentSeq.getMixedAnimationModel(cm, frame1, walkSeq, frame2);
         } else if (currentSeq != null) {
             return currentSeq.getAnimatedModel(cm, frame1);
         }
-        return northSeq == null ? cm : northSeq.getAnimatedModel(cm, frame2);
+        return walkSeq == null ? cm : walkSeq.getAnimatedModel(cm, frame2);
     }
 
     /**
@@ -543,7 +543,7 @@ public abstract class Character extends Entity {
                 if (object != null) {
                     HealthBar healthBar = new HealthBar(client, object);
                     if (healthBar.getHealthBarData() != null && healthBar.getComposite().getMaxHealth() > 0) {
-                        healthPercent[0] = (int)((double)healthBar.getHealthBarData().getCurrentHealth() / (double)healthBar.getComposite().getMaxHealth() * 100.0);
+                        healthPercent[0] = (int)((double)healthBar.getHealthBarData().getCurrentHealth() / healthBar.getComposite().getMaxHealth() * 100.0);
                     }
                 }
             });
