@@ -155,9 +155,9 @@ public class Instance implements Runnable {
 
                 // Waits for the login screen, then hooks the applet and applies the quick start options
                 (new Thread(() -> {
-                    final boolean[] handledLogin = new boolean[]{false};
+                    boolean handledLogin = false;
 
-                    while (!handledLogin[0]) {
+                    while (!handledLogin) {
                         if (this.client.getGameState().equals(GameState.LOGIN_SCREEN)) {
                             try {
                                 Thread.sleep(400L);
@@ -170,7 +170,7 @@ public class Instance implements Runnable {
                                 InstancePool.set(this.getApplet().hashCode(), this);
                                 this.enableInputs();
                             });
-                            handledLogin[0] = true;
+                            handledLogin = true;
 
                             try {
                                 Thread.sleep(100L);
@@ -470,7 +470,7 @@ public class Instance implements Runnable {
 
     public void setMouseInputEnabled(boolean mouseInputEnabled) {
         this.mouseInputEnabled = mouseInputEnabled;
-        org.branovio._0._3._8 v = org.branovio._0._1._2._3._0_2._2_3();
+        org.branovio._0._3._8 icon = org.branovio._0._1._2._3._0_2._2_3();
         Optional colorGroup;
         if (mouseInputEnabled) {
             colorGroup = org.branovio._0._1._1._0._0_2.CONTROL_BAR_ICON.getColorGroup();
@@ -478,7 +478,7 @@ public class Instance implements Runnable {
             colorGroup = org.branovio._0._1._1._0._0_2.CONTROL_BAR_ICON_STOP_ACTIVE.getColorGroup();
         }
 
-        v._7_2(colorGroup);
+        icon._7_2(colorGroup);
     }
 
     public boolean isKeyboardInputEnabled() {
@@ -486,7 +486,7 @@ public class Instance implements Runnable {
     }
 
     public void setKeyboardInputEnabled(boolean keyboardInputEnabled) {
-        org.branovio._0._3._8 v = org.branovio._0._1._2._3._0_2._3_2();
+        org.branovio._0._3._8 icon = org.branovio._0._1._2._3._0_2._3_2();
         Optional colorGroup;
         if (keyboardInputEnabled) {
             colorGroup = org.branovio._0._1._1._0._0_2.CONTROL_BAR_ICON.getColorGroup();
@@ -494,7 +494,7 @@ public class Instance implements Runnable {
             colorGroup = org.branovio._0._1._1._0._0_2.CONTROL_BAR_ICON_STOP_ACTIVE.getColorGroup();
         }
 
-        v._7_2(colorGroup);
+        icon._7_2(colorGroup);
         this.keyboardInputEnabled = keyboardInputEnabled;
     }
 
