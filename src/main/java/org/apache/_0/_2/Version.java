@@ -113,7 +113,7 @@ public class Version {
 		int len = ca.length;
 		int i = 0;
 		do {
-			ca[i] ^= new char[]{34, 60, 68, (char)5, 35}[(i % 5)];
+			ca[i] ^= new char[]{34, 60, 68, 5, 35}[(i % 5)];
 			i++;
 		} while (i < len);
 		return new String(ca).intern();

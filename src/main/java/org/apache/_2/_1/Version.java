@@ -11,39 +11,39 @@ public class Version {
     private static final String prefix = decode(prepare(""));
 
 static { 
-        String ltest = decode(prepare(""));
-        boolean dash = false;
+        String found = decode(prepare(""));
+        boolean prefixed = false;
 
         int idx = decode(prepare("")).lastIndexOf(decode(prepare("")));
         if( idx >= 0 ) {
             int idx1 = decode(prepare("")).indexOf("", idx + decode(prepare("")).length());
             if( idx1 >= 0 ) {
-                ltest= decode(prepare("")).substring( idx + decode(prepare("")).length(), idx1 );
+                found= decode(prepare("")).substring( idx + decode(prepare("")).length(), idx1 );
             }
-            ltest=ltest.replace('_', '.');
-            ltest=ltest.replace('-', '.');
+            found=found.replace('_', '.');
+            found=found.replace('-', '.');
         } else if( decode(prepare("")).indexOf(decode(prepare(""))) >=0 ) {
-            ltest= decode(prepare(""));
+            found= decode(prepare(""));
         } else if (decode(prepare("")).indexOf(decode(prepare(""))) >= 0 ) {
-            dash=true;
+            prefixed=true;
             int idx1 = decode(prepare("")).indexOf(decode(prepare("")));
             int idx2 = decode(prepare("")).indexOf("",
                     idx1 + decode(prepare("")).length());
             if(idx2 >= 0) {
-                ltest= decode(prepare("")).substring(idx1 + decode(prepare("")).length(), idx2);
+                found= decode(prepare("")).substring(idx1 + decode(prepare("")).length(), idx2);
             }
-            ltest=ltest.replace('_', '.');
-            ltest=ltest.replace('-', '.');
+            found=found.replace('_', '.');
+            found=found.replace('-', '.');
         }
 
-        int marker = ltest.toUpperCase().indexOf(decode(prepare("")));
+        int marker = found.toUpperCase().indexOf(decode(prepare("")));
         if(marker >= 0) {
-            ltest=ltest.substring( marker + decode(prepare("")).length() );
+            found=found.substring( marker + decode(prepare("")).length() );
         }
 
-        if (dash) ltest = new StringBuffer().append(decode(prepare(""))).append(ltest).toString();
+        if (prefixed) found = new StringBuffer().append(decode(prepare(""))).append(found).toString();
 
-        runtimeVersion = ltest;
+        runtimeVersion = found;
 
         // the compile-time version is optional; a missing class leaves it null
         String compiled;

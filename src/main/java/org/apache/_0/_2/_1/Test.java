@@ -19,10 +19,9 @@ public class Test
 			cachedClass = loadClass( decode( "" ) );
 		} catch( _1 exc ) { throw exc; }; };
 		log = LogWrapper._0_3(cachedClass);
-		int i = VERSION;
 		String name = decode( "" );
 		TAG = new StringBuffer( decode( "" ) ).append( name ).
-		append("").append(i).toString();
+		append("").append(VERSION).toString();
 	}
 
 	// stored strings are XOR-ed with a five character key
